@@ -1,0 +1,80 @@
+package com.bridero.lockscreen.pokeball.service;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.support.v4.app.y;
+
+import com.bridero.lockscreen.iphonelock.R;
+import com.bridero.lockscreen.pokeball.MainActivity;
+import com.bridero.lockscreen.pokeball.receiver.MyLockScreenReceiver;
+
+public class MyService extends Service
+{
+    BroadcastReceiver screenReceiver;
+
+    // Notification shown while the service runs in the foreground
+    private Notification buildNotification() {
+        y.d builder = new y.d(this);
+        builder.a(System.currentTimeMillis());
+        builder.a(R.mipmap.ic_launcher);
+        builder.a((CharSequence) getString(R.string.on_notification_title));
+        builder.b(getString(R.string.on_notification_desc));
+        builder.a(true);
+        builder.b(-2);
+        builder.a("service");
+
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this,
+                MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.a(contentIntent);
+
+        return builder.a();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+
+        KeyguardManager.KeyguardLock keyguardLock = ( (KeyguardManager)getSystemService(KEYGUARD_SERVICE) ).newKeyguardLock(getPackageName());
+        keyguardLock.disableKeyguard();
+
+        // make a new intent filter that broadcasts a message when the screen is turned on or off
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+
+        // create a receiver to receive the broadcast message
+        screenReceiver = new MyLockScreenReceiver();
+
+        // register the receiver
+        registerReceiver(screenReceiver, intentFilter);
+
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        unregisterReceiver(screenReceiver);
+
+        KeyguardManager.KeyguardLock keyguardLock = ( (KeyguardManager)getSystemService(KEYGUARD_SERVICE) ).newKeyguardLock(getPackageName());
+        keyguardLock.reenableKeyguard();
+
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        startForeground(9083150, buildNotification());
+        return START_STICKY;
+    }
+}
