@@ -271,16 +271,16 @@ public class LockscreenViewService extends Service
             blurLayout.setAlpha(0);
         }
 
-        pager.setOnPageChangeListener(new ViewPager.f()
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int position)
+            public void onPageSelected(int position)
             {
             }
 
             // Fades the background while scrolling and unlocks once the first page is fully shown
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
                 if (position == 0)
                 { // background Alpha
@@ -353,7 +353,7 @@ public class LockscreenViewService extends Service
             }
 
             @Override
-            public void b(int state)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });

@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.bridero.lockscreen.iphonelock.R;
 import com.bridero.lockscreen.pokeball.MainActivity;
@@ -20,20 +20,20 @@ public class MyService extends Service
 
     // Notification shown while the service runs in the foreground
     private Notification buildNotification() {
-        y.d builder = new y.d(this);
-        builder.a(System.currentTimeMillis());
-        builder.a(R.mipmap.ic_launcher);
-        builder.a((CharSequence) getString(R.string.on_notification_title));
-        builder.b(getString(R.string.on_notification_desc));
-        builder.a(true);
-        builder.b(-2);
-        builder.a("service");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle((CharSequence) getString(R.string.on_notification_title));
+        builder.setContentText(getString(R.string.on_notification_desc));
+        builder.setOngoing(true);
+        builder.setPriority(-2);
+        builder.setCategory("service");
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this,
                 MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.bridero.lockscreen.pokeball.b.FlashlightController;
 import com.bridero.lockscreen.pokeball.d.DeviceSettings;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -214,7 +215,7 @@ public class MyUnlockLayout extends RelativeLayout implements
 						public void run() {
 							shimmerText.setText(MyApplication.getUnlockTips());
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-								shimmer.a(2000L);
+								shimmer.setDuration(2000L);
 								shimmer.start(shimmerText);
 							}
 							timeText.setTypeface(timeFont);
