@@ -162,11 +162,11 @@ public class MyUnlockLayout extends RelativeLayout implements
 			timeString = scalendar.format(dateObj);
 			SimpleDateFormat scalendar2 = new SimpleDateFormat("a");
 			amPmString = scalendar2.format(dateObj);
-			// The 24-hour pattern "k:mm" counts hours 1 to 24, so five past midnight shows
-			// "24:05", with no AM/PM. The 12-hour branch below uses "h:mm" plus "a".
+			// The 24-hour pattern "H:mm" counts hours 0 to 23, so five past midnight shows
+			// "0:05", with no AM/PM. The 12-hour branch below uses "h:mm" plus "a".
 			if (MyApplication.isTimeFormatEnabled()) {
 				Date dateObj1 = new Date();
-				SimpleDateFormat scalendar1 = new SimpleDateFormat("k:mm");
+				SimpleDateFormat scalendar1 = new SimpleDateFormat("H:mm");
 				timeString = scalendar1.format(dateObj1);
 				amPmString = "";
 			}
