@@ -230,7 +230,10 @@ public class LockScreenTest {
         assertEquals("", text(lock, R.id.txv_layout_unlock_am));
     }
 
-    /** Robolectric's cameras share one Parameters per camera id, so this reads what the app set. */
+    /**
+     * Robolectric's cameras share the Parameters of the first camera opened with that id, so this
+     * reads what the app set; the test opens it first, before the app's background task does.
+     */
     @SuppressWarnings("deprecation")
     private static String flashMode() {
         return Camera.open().getParameters().getFlashMode();
@@ -246,6 +249,7 @@ public class LockScreenTest {
         ImageView flashlightIcon = lock.findViewById(R.id.sliding_l_flashlight);
         boolean wifiWasOn = wifi.isWifiEnabled();
         boolean bluetoothWasOn = bluetooth.isEnabled();
+        assertFalse(Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode()));
 
         wifiIcon.performClick();
         bluetoothIcon.performClick();
