@@ -80,6 +80,12 @@ public class LockScreenTest {
         return ((TextView) lock.findViewById(id)).getText().toString();
     }
 
+    private static void type(View lock, String digits) {
+        for (char digit : digits.toCharArray()) {
+            lock.findViewById(KEYS[digit - '0']).performClick();
+        }
+    }
+
     private static boolean keyguardEnabled() {
         return shadowOf(Screens.app().getSystemService(KeyguardManager.class).newKeyguardLock("t")).isEnabled();
     }
@@ -186,9 +192,7 @@ public class LockScreenTest {
 
         ImageView firstDot = lock.findViewById(R.id.img_layout_passcode_dot1);
         for (String entry : new String[]{"135791", "13"}) {
-            for (char digit : entry.toCharArray()) {
-                lock.findViewById(KEYS[digit - '0']).performClick();
-            }
+            type(lock, entry);
             assertTrue(Screens.shows(firstDot, R.drawable.feelpass) == (entry.length() < 6));
         }
         assertNotNull(lock.findViewById(R.id.rll_layout_passcode_pass).getAnimation());
@@ -196,9 +200,7 @@ public class LockScreenTest {
         assertTrue(Screens.shows(firstDot, R.drawable.open_dot));
         assertTrue(Screens.overlays().contains(lock));
 
-        for (char digit : "135790".toCharArray()) {
-            lock.findViewById(KEYS[digit - '0']).performClick();
-        }
+        type(lock, "135790");
         assertUnlocked(lock, activity);
     }
 
