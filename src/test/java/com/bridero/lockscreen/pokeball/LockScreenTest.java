@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -23,6 +24,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import com.bridero.lockscreen.iphonelock.R;
 import com.bridero.lockscreen.pokeball.service.LockscreenViewService;
 import com.bridero.lockscreen.pokeball.service.MyService;
+import com.bridero.lockscreen.pokeball.view.MyMultiTouchView;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import org.junit.After;
@@ -37,14 +40,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -86,8 +95,25 @@ public class LockScreenTest {
         }
     }
 
+    /** As the system does, keeps the keyguard off while any lock that disabled it has not re-enabled it. */
+    @Implements(KeyguardManager.KeyguardLock.class)
+    public static class ShadowEachKeyguardLock {
+        static final Set<KeyguardManager.KeyguardLock> disabling = new HashSet<>();
+        @RealObject KeyguardManager.KeyguardLock lock;
+
+        @Implementation
+        protected void disableKeyguard() {
+            disabling.add(lock);
+        }
+
+        @Implementation
+        protected void reenableKeyguard() {
+            disabling.remove(lock);
+        }
+    }
+
     private static boolean keyguardEnabled() {
-        return shadowOf(Screens.app().getSystemService(KeyguardManager.class).newKeyguardLock("t")).isEnabled();
+        return ShadowEachKeyguardLock.disabling.isEmpty();
     }
 
     /** The lock screen is gone: overlay removed, its service stopped and its activity finishing. */
@@ -99,6 +125,7 @@ public class LockScreenTest {
     }
 
     @Test
+    @Config(shadows = ShadowEachKeyguardLock.class)
     public void myServiceNotifiesDisablesKeyguardAndLocksOnScreenOffUntilStopped() {
         ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
@@ -175,6 +202,32 @@ public class LockScreenTest {
         assertEquals(R.raw.myunlock, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals(500, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    @Test
+    public void slidingUnlockStopsTheServiceEvenAfterTheLockActivityIsGone() throws Exception {
+        View lock = Screens.openLockScreen();
+        Screens.lockActivity.destroy();
+        ((ViewPager) lock.findViewById(R.id.vpg_layout_lockscreen_bettery)).setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Screens.overlays().contains(lock));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(LockscreenViewService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void themeBitmapIsPaintedWithoutAViewBackground() {
+        FrameLayout parent = new FrameLayout(app);
+        MyMultiTouchView view = new MyMultiTouchView(app);
+        parent.addView(view);
+        Bitmap theme = Screens.bitmapOf(R.drawable.bg_3);
+        view.setBitmapBackground(theme);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 100, 100);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(drawn));
+        assertEquals(theme.getPixel(0, 0), drawn.getPixel(50, 50));
     }
 
     @Test

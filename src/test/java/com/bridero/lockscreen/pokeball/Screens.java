@@ -20,6 +20,7 @@ import com.bridero.lockscreen.pokeball.service.LockscreenViewService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -61,12 +62,15 @@ final class Screens {
         return windows.getViews();
     }
 
+    /** The LockScreenActivity1 that openLockScreen opened last. */
+    static ActivityController<LockScreenActivity1> lockActivity;
+
     /**
      * Opens LockScreenActivity1 and, as the host does, creates the service it started; returns the
      * lock screen overlay once its clock shows.
      */
     static View openLockScreen() throws InterruptedException {
-        Robolectric.buildActivity(LockScreenActivity1.class).setup();
+        lockActivity = Robolectric.buildActivity(LockScreenActivity1.class).setup();
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(LockscreenViewService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LockscreenViewService.class, started).create();

@@ -324,15 +324,15 @@ public class LockscreenViewService extends Service
                     }
 
                     hideLockScreen();
+                    // Stopped even when the activity is gone, so the next start creates the view
+                    // again; the system then calls onDestroy.
+                    Intent stopServiceIntent = new Intent(appContext, LockscreenViewService.class);
+                    stopService(stopServiceIntent);
                     LockScreenActivity1 lsActivity = LockScreenActivity1.getInstance();
                     if(lsActivity != null)
                     {
-                        Intent stopServiceIntent = new Intent(lsActivity, LockscreenViewService.class);
-                        stopService(stopServiceIntent);
-
                         lsActivity.finish();
                     }
-                    onDestroy();
                 }
 
                 if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0 && position == 1)

@@ -17,6 +17,8 @@ import com.bridero.lockscreen.pokeball.receiver.MyLockScreenReceiver;
 public class MyService extends Service
 {
     BroadcastReceiver screenReceiver;
+    // The lock that disabled the keyguard; only this same lock can re-enable it
+    KeyguardManager.KeyguardLock keyguardLock;
 
     // Notification shown while the service runs in the foreground
     private Notification buildNotification() {
@@ -44,7 +46,7 @@ public class MyService extends Service
     @Override
     public void onCreate() {
 
-        KeyguardManager.KeyguardLock keyguardLock = ( (KeyguardManager)getSystemService(KEYGUARD_SERVICE) ).newKeyguardLock(getPackageName());
+        keyguardLock = ( (KeyguardManager)getSystemService(KEYGUARD_SERVICE) ).newKeyguardLock(getPackageName());
         keyguardLock.disableKeyguard();
 
         // make a new intent filter that broadcasts a message when the screen is turned on or off
@@ -65,7 +67,6 @@ public class MyService extends Service
     {
         unregisterReceiver(screenReceiver);
 
-        KeyguardManager.KeyguardLock keyguardLock = ( (KeyguardManager)getSystemService(KEYGUARD_SERVICE) ).newKeyguardLock(getPackageName());
         keyguardLock.reenableKeyguard();
 
         super.onDestroy();

@@ -70,6 +70,8 @@ public class MyMultiTouchView extends FrameLayout {
 	public void setBitmapBackground(final Bitmap bitmap) {
 		this.backgroundBitmap = bitmap;
 		this.backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context),false);
+		// A layout with no background skips onDraw until it is told that it draws.
+		setWillNotDraw(false);
 		invalidate();
 	}
 

@@ -146,14 +146,13 @@ public class MyPasscodeLayout extends RelativeLayout {
 				this.passcode="";
 				updateDots(this.passcode);
 				LockscreenViewService.hideLockScreen();
+				// Stopped even when the activity is gone; the system then calls onDestroy once.
+				((LockscreenViewService) appContext)
+						.stopService(new Intent(appContext,
+								 LockscreenViewService.class));
 				if (LockScreenActivity1.getInstance() != null) {
-					((LockscreenViewService) appContext)
-							.stopService(new Intent(LockScreenActivity1.getInstance(),
-									 LockscreenViewService.class));
 					LockScreenActivity1.getInstance().finish();
 				}
-				
-				((LockscreenViewService) appContext).onDestroy();
 			}
 		}
 	}
