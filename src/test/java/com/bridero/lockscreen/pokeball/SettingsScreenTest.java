@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -137,6 +139,19 @@ public class SettingsScreenTest {
         assertEquals("45", MyApplication.getTimeout());
         assertEquals(45000, Settings.System.getInt(activity.getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT));
+    }
+
+    @Test
+    public void withoutWriteSettingsPermissionTheTimeoutOpensItsSettingsScreenAndSavesNothing() {
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ((EditText) activity.findViewById(R.id.time_timeout)).setText("45");
+        click(R.id.change_screen_timeout);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, opened.getAction());
+        assertEquals("package:" + activity.getPackageName(), opened.getDataString());
+        assertEquals("30", MyApplication.getTimeout());
+        assertEquals(-1, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
     }
 
     @Test
