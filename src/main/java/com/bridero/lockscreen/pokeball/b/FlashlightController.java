@@ -16,8 +16,8 @@ public class FlashlightController {
 	private boolean flashOn = false;
 
 	/**
-	 * The camera is opened at most once until release(). If open fails, the error is swallowed and
-	 * camera stays null, so turnOn() does nothing.
+	 * The camera is opened at most once until release(). If open fails, camera stays null, so
+	 * turnOn() does nothing, and the flash is reported off again.
 	 */
 	private void openCamera() {
 		if (camera == null) {
@@ -27,6 +27,7 @@ public class FlashlightController {
 					parameters = camera.getParameters();
 					camera.startPreview();
 				} catch (RuntimeException e) {
+					flashOn = false;
 				}
 			}
 		}

@@ -315,7 +315,17 @@ public class LockscreenViewService extends Service
                     {
                         MediaPlayer mp = MediaPlayer.create(appContext, R.raw.myunlock);
                         if (mp != null)
+                        {
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                            {
+                                @Override
+                                public void onCompletion(MediaPlayer player)
+                                {
+                                    player.release();
+                                }
+                            });
                             mp.start();
+                        }
                     }
 
                     if (MyApplication.isLockVibrationEnabled())

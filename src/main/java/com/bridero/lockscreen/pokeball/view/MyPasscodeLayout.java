@@ -139,6 +139,11 @@ public class MyPasscodeLayout extends RelativeLayout {
 				if(MyApplication.isLockSoundEnabled()){
 					MediaPlayer mMediaPlayer = MediaPlayer.create(appContext, R.raw.myunlock);
 					 if (mMediaPlayer != null) {
+						 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							 public void onCompletion(MediaPlayer player) {
+								 player.release();
+							 }
+						 });
 						 mMediaPlayer.start();
 				}
 				}
