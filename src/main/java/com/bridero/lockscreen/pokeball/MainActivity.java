@@ -245,18 +245,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         if (v == screenTimeoutButton) {
             String str = timeoutEdit.getText().toString();
-            // From Android 6 a system setting can be written only once the user allows it; until
-            // then its settings screen opens and nothing is saved.
-            if (str.length() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && !Settings.System.canWrite(this)) {
-                startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                        Uri.parse("package:" + getPackageName())));
-            } else if (str.length() > 0) {
-                MyApplication.setTimeout(str);
-                int timeout = Integer.parseInt(str);
-                // Seconds to milliseconds, e.g. "30" becomes 30000.
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout * 1000);
-                Toast.makeText(MainActivity.this, "save successfully", Toast.LENGTH_LONG).show();
+            if (str.length() > 0) {
+                // From Android 6 a system setting can be written only once the user allows it;
+                // until then its settings screen opens and nothing is saved.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+                    startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                            Uri.parse("package:" + getPackageName())));
+                } else {
+                    MyApplication.setTimeout(str);
+                    int timeout = Integer.parseInt(str);
+                    // Seconds to milliseconds, e.g. "30" becomes 30000.
+                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout * 1000);
+                    Toast.makeText(MainActivity.this, "save successfully", Toast.LENGTH_LONG).show();
+                }
             }
         }
 
