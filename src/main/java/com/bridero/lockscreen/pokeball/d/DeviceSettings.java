@@ -14,16 +14,16 @@ public class DeviceSettings {
 	 * Returns the stored system brightness from 0 to 255, or 255 if reading fails.
 	 */
 	public static int getScreenBrightness(Context context) {
-		int i = 0;
+		int brightness = 0;
 		try {
 			ContentResolver contentResolver = context
 					.getContentResolver();
-			i = Settings.System.getInt(contentResolver, "screen_brightness");
+			brightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Exception e) {
 			e.printStackTrace();
-			i = 255;
+			brightness = 255;
 		}
-		return i;
+		return brightness;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class DeviceSettings {
 				public void run() {
 					Settings.System.putInt(
 							context.getContentResolver(),
-							"screen_brightness", b);
+							Settings.System.SCREEN_BRIGHTNESS, b);
 					android.view.Window window = ((Activity) context)
 							.getWindow();
 					android.view.WindowManager.LayoutParams layoutParams = window
@@ -57,25 +57,25 @@ public class DeviceSettings {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		// Wi-Fi is only toggled when the current state differs from the requested one.
-		if ((enabled) && (!wifiManager.isWifiEnabled())) {
+		if (enabled && !wifiManager.isWifiEnabled()) {
 			wifiManager.setWifiEnabled(true);
 		} else {
-			if ((!enabled) && (wifiManager.isWifiEnabled())) {
+			if (!enabled && wifiManager.isWifiEnabled()) {
 				wifiManager.setWifiEnabled(false);
 			}
 		}
 	}
 
 	public static boolean isBluetoothEnabled() {
-		boolean bool = false;
+		boolean enabled = false;
 		try {
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 			// Without a Bluetooth adapter this throws into the catch, so the method reports false.
-			bool = bluetoothAdapter.isEnabled();
+			enabled = bluetoothAdapter.isEnabled();
 		} catch (Exception e) {
 		}
-		return bool;
+		return enabled;
 	}
 
 	/**
@@ -83,22 +83,22 @@ public class DeviceSettings {
 	 * false when there is no adapter.
 	 */
 	public static boolean setBluetoothEnabled(boolean enabled) {
-		boolean bool = false;
+		boolean accepted = false;
 		try {
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
-			bool = bluetoothAdapter.isEnabled();
+			accepted = bluetoothAdapter.isEnabled();
 			if (enabled) {
-				bool = bluetoothAdapter.enable();
+				accepted = bluetoothAdapter.enable();
 			} else {
-				bool = bluetoothAdapter.disable();
+				accepted = bluetoothAdapter.disable();
 			}
 		} catch (Exception e) {
 		}
-		return bool;
+		return accepted;
 	}
 
-	public static int getRingerMode2(Context context) {
+	public static int getRingerMode(Context context) {
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		return audioManager.getRingerMode();
@@ -108,18 +108,18 @@ public class DeviceSettings {
 	public static void toggleRingerMode(Context context) {
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		int i = getRingerMode2(context);
-		// Any mode other than 0, 1 or 2 is left unchanged.
-		if (i == 0) {
-			audioManager.setRingerMode(1);
-		} else if (i == 1) {
-			audioManager.setRingerMode(2);
-		} else if (i == 2) {
-			audioManager.setRingerMode(0);
+		int ringerMode = getRingerMode(context);
+		// Any other mode is left unchanged.
+		if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		} else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		} else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		}
 	}
 
-	public static boolean isWifiEnabled2(Context context) {
+	public static boolean isWifiEnabled(Context context) {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		return wifiManager.isWifiEnabled();

@@ -38,7 +38,7 @@ public class KeyguardHelper {
 			return false;
 		}
 		// isKeyguardSecure needs API 16, so older devices report the device as not secure.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return false;
 		}
 		return manager.isKeyguardSecure();

@@ -266,7 +266,7 @@ public class MyUnlockLayout extends RelativeLayout implements
 			e.printStackTrace();
 		}
 		// Only the off icons are set here. When a radio is on, the icon from the layout stays.
-		if (!DeviceSettings.isWifiEnabled2(appContext)) {
+		if (!DeviceSettings.isWifiEnabled(appContext)) {
 			wifiIcon.setImageResource(R.drawable.ic_signal_wifi_off_white_24dp);
 		}
 		if (!DeviceSettings.isBluetoothEnabled()) {
@@ -274,7 +274,7 @@ public class MyUnlockLayout extends RelativeLayout implements
 					.setImageResource(R.drawable.ic_bluetooth_disabled_white_24dp);
 		}
 		// A ringer mode outside these three values leaves the icon and label unchanged.
-		int ringerMode = DeviceSettings.getRingerMode2(appContext);
+		int ringerMode = DeviceSettings.getRingerMode(appContext);
 		if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
 			ringerIcon.setImageResource(R.drawable.ic_volume_off_white_24dp);
 			ringerText.setText("Mute");
@@ -310,7 +310,7 @@ public class MyUnlockLayout extends RelativeLayout implements
 			DeviceSettings.toggleRingerMode(appContext);
 			// The mode is read again after toggling, so the icon shows what the device actually
 			// switched to.
-			int ringerMode = DeviceSettings.getRingerMode2(appContext);
+			int ringerMode = DeviceSettings.getRingerMode(appContext);
 			if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
 				ringerIcon.setImageResource(R.drawable.ic_volume_off_white_24dp);
 				ringerText.setText("Mute");
@@ -322,7 +322,7 @@ public class MyUnlockLayout extends RelativeLayout implements
 				ringerText.setText("Loud");
 			}
 		} else if (v == wifiIcon) {
-			if (DeviceSettings.isWifiEnabled2(appContext)) {
+			if (DeviceSettings.isWifiEnabled(appContext)) {
 				DeviceSettings.setWifiEnabled(appContext, false);
 				wifiIcon.setImageResource(R.drawable.ic_signal_wifi_off_white_24dp);
 			} else {
