@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.view.ViewPager;
@@ -126,7 +127,7 @@ public class LockscreenViewService extends Service
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if(keyguardSecure && hasPasscode)
             {
@@ -188,12 +189,12 @@ public class LockscreenViewService extends Service
         {
             // In KITKAT immersive mode(SYSTEM_UI_FLAG_IMMERSIVE) is supported. That mode keeps navigation bar hidden,
             // its shown only after swipe.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 lockScreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
 
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 lockScreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -220,7 +221,7 @@ public class LockscreenViewService extends Service
 
         // 통신사 Name 출력 : Network Operator
         TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        networkText.setText(tManager.getNetworkOperatorName().toString());
+        networkText.setText(tManager.getNetworkOperatorName());
         networkText.setTypeface(fontCustom);
         batteryText.setTypeface(fontCustom);
 
@@ -266,7 +267,7 @@ public class LockscreenViewService extends Service
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             blurLayout.setAlpha(0);
         }
@@ -292,7 +293,7 @@ public class LockscreenViewService extends Service
 
                     if (!MyApplication.isPasscodeEnabled())
                     {
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         {
                             backgroundLayout.setAlpha(backgroundAlpha);
                         }
@@ -300,7 +301,7 @@ public class LockscreenViewService extends Service
                     else
                     {
                         int alpha = (int) (255 * backgroundAlpha);
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         {
                             blurBackgroundView.setAlphaBackground(alpha);
                             blurLayout.setAlpha((1 - backgroundAlpha));
@@ -345,17 +346,17 @@ public class LockscreenViewService extends Service
                     }
                 }
 
-                if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0 && position == 1)
+                if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0)
                 {
                     if (MyApplication.isPasscodeEnabled())
                     {
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         {
                         }
                     }
                     else
                     {
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         {
                         }
                     }
@@ -432,11 +433,11 @@ public class LockscreenViewService extends Service
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            int batteryLevel = intent.getIntExtra("level", 0);
+            int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
-            int isCharge = intent.getIntExtra("plugged",0);
+            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED,0);
 
-            if(isCharge == 0)
+            if(plugged == 0)
             {
                 if(batteryLevel <25)
                 {
