@@ -25,11 +25,11 @@ public class MyService extends Service
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setContentTitle((CharSequence) getString(R.string.on_notification_title));
+        builder.setContentTitle(getString(R.string.on_notification_title));
         builder.setContentText(getString(R.string.on_notification_desc));
         builder.setOngoing(true);
-        builder.setPriority(-2);
-        builder.setCategory("service");
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this,
                 MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);

@@ -38,7 +38,7 @@ import java.util.Locale;
  * also holds wifi, bluetooth, ringer, flashlight and brightness toggles.
  */
 public class MyUnlockLayout extends RelativeLayout implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	/**
 	 * Static, so every instance shares these. They hold whatever the most recent create() call
 	 * passed.
@@ -104,8 +104,8 @@ public class MyUnlockLayout extends RelativeLayout implements
 	public static MyUnlockLayout create(Context context, ViewGroup parent) {
 		appContext = context;
 		parentView = parent;
-		LayoutInflater mInflater = LayoutInflater.from(context);
-		MyUnlockLayout layout = (MyUnlockLayout) mInflater.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		MyUnlockLayout layout = (MyUnlockLayout) inflater.inflate(
 				R.layout.layout_unlock, parent, false);
 		return layout;
 	}
@@ -144,46 +144,45 @@ public class MyUnlockLayout extends RelativeLayout implements
 					"fonts/roboto_bsa.ttf");
 			dayFont = Typeface.createFromAsset(appContext.getAssets(),
 					"fonts/roboto_thin.ttf");
-			Calendar mCalendar = Calendar.getInstance();
-			int mHour24 = mCalendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-			int mHour = mCalendar.get(Calendar.HOUR);
-			mCalendar.get(Calendar.DAY_OF_WEEK);
-			dayOfMonth = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
-			hour24 = String.valueOf(mHour24);
-			hour12 = String.valueOf(mHour);
+			Calendar calendar = Calendar.getInstance();
+			int dayOfWeekInMonth = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+			int hour = calendar.get(Calendar.HOUR);
+			dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+			hour24 = String.valueOf(dayOfWeekInMonth);
+			hour12 = String.valueOf(hour);
 			if (hour12.length() < 2) {
 				String padded = "0" + hour12;
 			}
 			if (hour24.length() < 2) {
 				String padded = "0" + hour24;
 			}
-			Date dateObj = new Date();
-			SimpleDateFormat scalendar = new SimpleDateFormat("h:mm");
-			timeString = scalendar.format(dateObj);
-			SimpleDateFormat scalendar2 = new SimpleDateFormat("a");
-			amPmString = scalendar2.format(dateObj);
+			Date now = new Date();
+			SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm");
+			timeString = timeFormat.format(now);
+			SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
+			amPmString = amPmFormat.format(now);
 			// The 24-hour pattern "H:mm" counts hours 0 to 23, so five past midnight shows
 			// "0:05", with no AM/PM. The 12-hour branch below uses "h:mm" plus "a".
 			if (MyApplication.isTimeFormatEnabled()) {
-				Date dateObj1 = new Date();
-				SimpleDateFormat scalendar1 = new SimpleDateFormat("H:mm");
-				timeString = scalendar1.format(dateObj1);
+				Date now24 = new Date();
+				SimpleDateFormat timeFormat24 = new SimpleDateFormat("H:mm");
+				timeString = timeFormat24.format(now24);
 				amPmString = "";
 			}
 			if (!MyApplication.isTimeFormatEnabled()) {
-				Date dateObj1 = new Date();
-				SimpleDateFormat scalendar1 = new SimpleDateFormat("h:mm");
-				timeString = scalendar1.format(dateObj1);
-				SimpleDateFormat scalendar2s = new SimpleDateFormat("a");
-				amPmString = scalendar2s.format(dateObj1);
+				Date now12 = new Date();
+				SimpleDateFormat timeFormat12 = new SimpleDateFormat("h:mm");
+				timeString = timeFormat12.format(now12);
+				SimpleDateFormat amPmFormat12 = new SimpleDateFormat("a");
+				amPmString = amPmFormat12.format(now12);
 			}
 
 			// Month and weekday names use the default locale.
-			SimpleDateFormat mnonth = new SimpleDateFormat("MMMMMMMMM");
-			monthName = mnonth.format(mCalendar.getTime());
-			SimpleDateFormat dday = new SimpleDateFormat("EEEE");
-			Date dService = new Date();
-			weekdayName = dday.format(dService);
+			SimpleDateFormat monthFormat = new SimpleDateFormat("MMMMMMMMM");
+			monthName = monthFormat.format(calendar.getTime());
+			SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+			Date today = new Date();
+			weekdayName = weekdayFormat.format(today);
 			// Writes onsound=true to the "dovui" preferences on every tick, overwriting any
 			// earlier value.
 			saveSoundSetting(appContext, true);
@@ -191,11 +190,11 @@ public class MyUnlockLayout extends RelativeLayout implements
 		}
 
 		public void saveSoundSetting(Context context, boolean val) {
-			SharedPreferences sp = context.getSharedPreferences("dovui",
+			SharedPreferences preferences = context.getSharedPreferences("dovui",
 					Context.MODE_PRIVATE);
-			SharedPreferences.Editor ed = sp.edit();
-			ed.putBoolean("onsound", val);
-			ed.commit();
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putBoolean("onsound", val);
+			editor.commit();
 		}
 
 		/**
@@ -219,14 +218,14 @@ public class MyUnlockLayout extends RelativeLayout implements
 								shimmer.start(shimmerText);
 							}
 							timeText.setTypeface(timeFont);
-							boolean vnlan = Locale.getDefault().getLanguage()
+							boolean vietnamese = Locale.getDefault().getLanguage()
 									.equals("vi");
 							timeText.setText(timeString);
-							amPmText.setText(String.valueOf(amPmString));
+							amPmText.setText(amPmString);
 							// Vietnamese gets "weekday, day month" and other languages get
 							// "weekday, month day". Only the non-Vietnamese branch sets the thin
 							// font.
-							if (!vnlan) {
+							if (!vietnamese) {
 								dayText.setText(weekdayName + ", "
 										+ monthName + " " + dayOfMonth);
 								dayText.setTypeface(dayFont);
@@ -370,7 +369,6 @@ public class MyUnlockLayout extends RelativeLayout implements
 
 	@Override
 	protected void onFinishInflate() {
-		super.onFinishInflate();
 		super.onFinishInflate();
 		rootView = (RelativeLayout) findViewById(R.id.rll_layout_unlock__rootview);
 		timeText = (TextView) findViewById(R.id.txv_layout_unlock_time);
