@@ -35,10 +35,8 @@ public class BitmapLoadTask extends AsyncTask<Integer, Void, Bitmap> {
 		options.inSampleSize = 4;
 		Bitmap scaledBitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
 		try {
-			int width = screenWidth;
-			int height = screenHeight;
-			Bitmap dest = BitmapUtils.decodeResourceScaled(context.getResources(), resourceId, width, height, BitmapUtils.ScaleType.CROP);
-			scaledBitmap = BitmapUtils.cropBitmap(dest, width, height, BitmapUtils.ScaleType.CROP);
+			Bitmap dest = BitmapUtils.decodeResourceScaled(context.getResources(), resourceId, screenWidth, screenHeight, BitmapUtils.ScaleType.CROP);
+			scaledBitmap = BitmapUtils.cropBitmap(dest, screenWidth, screenHeight, BitmapUtils.ScaleType.CROP);
 			// The intermediate bitmap is freed, so only the cropped copy survives.
 			dest.recycle();
 			dest = null;

@@ -23,12 +23,12 @@ public class BitmapUtils {
 	public static int computeSampleSize(int width, int height, int maxWidth, int maxHeight, ScaleType scaleType) {
 		boolean wider = false;
 		if (scaleType == ScaleType.FIT) {
-			if (((float) width) / ((float) height) > ((float) maxWidth) / ((float) maxHeight)) {
+			if ((float) width / height > (float) maxWidth / maxHeight) {
 				wider = true;
 			}
 			return wider ? width / maxWidth : height / maxHeight;
 		} else {
-			if (((float) width) / ((float) height) > ((float) maxWidth) / ((float) maxHeight)) {
+			if ((float) width / height > (float) maxWidth / maxHeight) {
 				wider = true;
 			}
 			return wider ? height / maxHeight : width / maxWidth;
@@ -52,7 +52,7 @@ public class BitmapUtils {
 		// for FIT.
 		Bitmap b = Bitmap.createBitmap(dstRect.width(), dstRect.height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(b);
-		canvas.drawBitmap(src, srcRect, dstRect, new Paint(2));
+		canvas.drawBitmap(src, srcRect, dstRect, new Paint(Paint.FILTER_BITMAP_FLAG));
 		return b;
 	}
 
@@ -64,13 +64,13 @@ public class BitmapUtils {
 	public static Rect cropRect(int srcWidth, int srcHeight, int maxWidth, int maxHeight, ScaleType scaleType) {
 		Rect srcRect;
 		if (scaleType == ScaleType.CROP) {
-			float sourceRatio = ((float) srcWidth) / ((float) srcHeight);
-			if (sourceRatio > ((float) maxWidth) / ((float) maxHeight)) {
-				int cropWidth = (int) (((float) srcHeight) * (((float) maxWidth) / ((float) maxHeight)));
+			float sourceRatio = (float) srcWidth / srcHeight;
+			if (sourceRatio > (float) maxWidth / maxHeight) {
+				int cropWidth = (int) (srcHeight * ((float) maxWidth / maxHeight));
 				int offsetX = (srcWidth - cropWidth) / 2;
 				srcRect = new Rect(offsetX, 0, cropWidth + offsetX, srcHeight);
 			} else {
-				int cropHeight = (int) (((float) srcWidth) / (((float) maxWidth) / ((float) maxHeight)));
+				int cropHeight = (int) (srcWidth / ((float) maxWidth / maxHeight));
 				int offsetY = (srcHeight - cropHeight) / 2;
 				srcRect = new Rect(0, offsetY, srcWidth, cropHeight + offsetY);
 			}
@@ -87,11 +87,11 @@ public class BitmapUtils {
 	public static Rect fitRect(int srcWidth, int srcHeight, int maxWidth, int maxHeight, ScaleType scaleType) {
 		Rect srcRect;
 		if (scaleType == ScaleType.FIT) {
-			float sourceRatio = ((float) srcWidth) / ((float) srcHeight);
-			if (sourceRatio > ((float) maxWidth) / ((float) maxHeight)) {
-				srcRect = new Rect(0, 0, maxWidth, (int) (((float) maxWidth) / sourceRatio));
+			float sourceRatio = (float) srcWidth / srcHeight;
+			if (sourceRatio > (float) maxWidth / maxHeight) {
+				srcRect = new Rect(0, 0, maxWidth, (int) (maxWidth / sourceRatio));
 			} else {
-				srcRect = new Rect(0, 0, (int) (((float) maxHeight) * sourceRatio), maxHeight);
+				srcRect = new Rect(0, 0, (int) (maxHeight * sourceRatio), maxHeight);
 			}
 		} else {
 			srcRect = new Rect(0, 0, maxWidth, maxHeight);
