@@ -68,8 +68,7 @@ public class MyMultiTouchView extends FrameLayout {
 	 * not kept. createScaledBitmap does not accept a null bitmap.
 	 */
 	public void setBitmapBackground(final Bitmap bitmap) {
-		this.backgroundBitmap = bitmap;
-		this.backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context),false);
+		this.backgroundBitmap = Bitmap.createScaledBitmap(bitmap,DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context),false);
 		// A layout with no background skips onDraw until it is told that it draws.
 		setWillNotDraw(false);
 		invalidate();

@@ -68,7 +68,7 @@ public class MyPasscodeLayout extends RelativeLayout {
 	/**
 	 * Context and parent go into static fields, so all instances share them and the last call
 	 * wins. Inflating with attachToRoot false means nothing shows until show() adds the view. The
-	 * context must be the LockscreenViewService, because the unlock path casts appContext to it.
+	 * context is the LockscreenViewService, which the unlock path stops.
 	 */
 	public static MyPasscodeLayout create(Context context, ViewGroup parent) {
 		final MyPasscodeLayout layout = (MyPasscodeLayout) LayoutInflater.from(context).inflate(R.layout.layout_passcode,parent, false);
@@ -137,14 +137,14 @@ public class MyPasscodeLayout extends RelativeLayout {
 			}
 			else {
 				if(MyApplication.isLockSoundEnabled()){
-					MediaPlayer mMediaPlayer = MediaPlayer.create(appContext, R.raw.myunlock);
-					 if (mMediaPlayer != null) {
-						 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					MediaPlayer mediaPlayer = MediaPlayer.create(appContext, R.raw.myunlock);
+					 if (mediaPlayer != null) {
+						 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							 public void onCompletion(MediaPlayer player) {
 								 player.release();
 							 }
 						 });
-						 mMediaPlayer.start();
+						 mediaPlayer.start();
 				}
 				}
 				// The entry is cleared before teardown so that a reused layout starts empty.
@@ -152,8 +152,7 @@ public class MyPasscodeLayout extends RelativeLayout {
 				updateDots(this.passcode);
 				LockscreenViewService.hideLockScreen();
 				// Stopped even when the activity is gone; the system then calls onDestroy once.
-				((LockscreenViewService) appContext)
-						.stopService(new Intent(appContext,
+				appContext.stopService(new Intent(appContext,
 								 LockscreenViewService.class));
 				if (LockScreenActivity1.getInstance() != null) {
 					LockScreenActivity1.getInstance().finish();
