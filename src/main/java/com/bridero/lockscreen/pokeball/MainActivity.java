@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     @Override
     public void onBackPressed() {
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             new RateDialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar);
         }else{
             new RateDialog(this, 0);

@@ -189,7 +189,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        preferences = getSharedPreferences("sharepreference", 4);
+        preferences = getSharedPreferences("sharepreference", Context.MODE_MULTI_PROCESS);
         preferencesEditor = preferences.edit();
 
         initImageLoader(getApplicationContext());

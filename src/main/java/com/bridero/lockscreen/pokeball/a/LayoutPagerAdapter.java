@@ -48,7 +48,7 @@ public class LayoutPagerAdapter extends PagerAdapter {
             ((MyUnlockLayout) layout).show();
         }
         // Any position other than 0 or 1 leaves layout null, and this line then throws.
-        layout.setTag(Integer.valueOf(position));
+        layout.setTag(position);
         return layout;
     }
 

@@ -21,14 +21,12 @@ public class FlashlightController {
 	 */
 	private void openCamera() {
 		if (camera == null) {
-			if (camera == null) {
-				try {
-					camera = Camera.open();
-					parameters = camera.getParameters();
-					camera.startPreview();
-				} catch (RuntimeException e) {
-					flashOn = false;
-				}
+			try {
+				camera = Camera.open();
+				parameters = camera.getParameters();
+				camera.startPreview();
+			} catch (RuntimeException e) {
+				flashOn = false;
 			}
 		}
 	}

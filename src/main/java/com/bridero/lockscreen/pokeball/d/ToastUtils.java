@@ -12,8 +12,6 @@ public class ToastUtils {
 	public static void showToast(Context context, String content) {
 		if (toast != null) {
 			toast.cancel();
-		} else {
-			toast = new Toast(context);
 		}
 		toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
 		toast.show();
