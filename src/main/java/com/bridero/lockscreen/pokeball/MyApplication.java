@@ -89,8 +89,8 @@ public class MyApplication extends Application {
         return preferences.getBoolean("locksound", true);
     }
 
-    public static void setImageId(String fileName) {
-        preferencesEditor.putString("imageid", fileName);
+    public static void setImageId(String imageId) {
+        preferencesEditor.putString("imageid", imageId);
         preferencesEditor.commit();
     }
 

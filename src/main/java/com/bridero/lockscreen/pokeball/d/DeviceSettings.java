@@ -30,21 +30,21 @@ public class DeviceSettings {
 	 * Writes both the system setting and the current window brightness. The context must be an
 	 * Activity, and any exception, such as a missing settings permission, is silently dropped.
 	 */
-	public static void setScreenBrightness(final Context context, final int b) {
+	public static void setScreenBrightness(final Context context, final int brightness) {
 		try {
 			// run() is called directly, so this executes on the calling thread
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					Settings.System.putInt(
 							context.getContentResolver(),
-							Settings.System.SCREEN_BRIGHTNESS, b);
+							Settings.System.SCREEN_BRIGHTNESS, brightness);
 					android.view.Window window = ((Activity) context)
 							.getWindow();
 					android.view.WindowManager.LayoutParams layoutParams = window
 							.getAttributes();
 					// The window expects a value from 0 to 1, so for example 128 becomes about
 					// 0.502.
-					layoutParams.screenBrightness = (b / 255.0F);
+					layoutParams.screenBrightness = (brightness / 255.0F);
 					window.setAttributes(layoutParams);
 				}
 			});

@@ -220,8 +220,8 @@ public class LockscreenViewService extends Service
         fontCustom = Typeface.createFromAsset(getAssets(), "fonts/test123.otf");
 
         // 통신사 Name 출력 : Network Operator
-        TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        networkText.setText(tManager.getNetworkOperatorName());
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        networkText.setText(telephonyManager.getNetworkOperatorName());
         networkText.setTypeface(fontCustom);
         batteryText.setTypeface(fontCustom);
 
@@ -230,7 +230,7 @@ public class LockscreenViewService extends Service
 
         // Background
         String imageID = MyApplication.getImageId();
-        BitmapLoadTask myLoaderTask = new BitmapLoadTask(appContext, new BitmapLoadTask.OnBitmapLoadedListener()
+        BitmapLoadTask loaderTask = new BitmapLoadTask(appContext, new BitmapLoadTask.OnBitmapLoadedListener()
         {
             @Override
             public void onBitmapLoaded(Bitmap bitmap)
@@ -245,7 +245,7 @@ public class LockscreenViewService extends Service
                 }
             }
         });
-        myLoaderTask.execute(Integer.parseInt(imageID));
+        loaderTask.execute(Integer.parseInt(imageID));
 
         // AudioManager : Sound, Vibrator ..
         audioManager = (AudioManager) this.getBaseContext().getSystemService(Context.AUDIO_SERVICE);
@@ -339,10 +339,10 @@ public class LockscreenViewService extends Service
                     // again; the system then calls onDestroy.
                     Intent stopServiceIntent = new Intent(appContext, LockscreenViewService.class);
                     stopService(stopServiceIntent);
-                    LockScreenActivity1 lsActivity = LockScreenActivity1.getInstance();
-                    if(lsActivity != null)
+                    LockScreenActivity1 lockActivity = LockScreenActivity1.getInstance();
+                    if(lockActivity != null)
                     {
-                        lsActivity.finish();
+                        lockActivity.finish();
                     }
                 }
 
@@ -418,10 +418,10 @@ public class LockscreenViewService extends Service
 
         super.onDestroy();
 
-        LockScreenActivity1 lsa = LockScreenActivity1.getInstance();
+        LockScreenActivity1 lockActivity = LockScreenActivity1.getInstance();
 
-        if(lsa != null)
-            lsa.finish();
+        if(lockActivity != null)
+            lockActivity.finish();
 
         Runtime.getRuntime().gc();
         System.gc();
