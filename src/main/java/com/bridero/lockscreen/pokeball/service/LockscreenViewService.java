@@ -100,6 +100,37 @@ public class LockscreenViewService extends Service
         return result;
     }
 
+    // The unlock teardown of both the slide and the passcode. The service is stopped even when the
+    // activity is gone, so the next start creates the view again; the system then calls onDestroy.
+    public static void unlock()
+    {
+        hideLockScreen();
+        appContext.stopService(new Intent(appContext, LockscreenViewService.class));
+        LockScreenActivity1 lockActivity = LockScreenActivity1.getInstance();
+        if(lockActivity != null)
+        {
+            lockActivity.finish();
+        }
+    }
+
+    // The player releases itself once the sound has played
+    public static void playUnlockSound()
+    {
+        MediaPlayer mp = MediaPlayer.create(appContext, R.raw.myunlock);
+        if (mp != null)
+        {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer player)
+                {
+                    player.release();
+                }
+            });
+            mp.start();
+        }
+    }
+
     private void attachLockScreen()
     {
         if(windowManager != null &&
@@ -314,19 +345,7 @@ public class LockscreenViewService extends Service
                 {
                     if (MyApplication.isLockSoundEnabled())
                     {
-                        MediaPlayer mp = MediaPlayer.create(appContext, R.raw.myunlock);
-                        if (mp != null)
-                        {
-                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
-                            {
-                                @Override
-                                public void onCompletion(MediaPlayer player)
-                                {
-                                    player.release();
-                                }
-                            });
-                            mp.start();
-                        }
+                        playUnlockSound();
                     }
 
                     if (MyApplication.isLockVibrationEnabled())
@@ -334,16 +353,7 @@ public class LockscreenViewService extends Service
                         VibratorUtils.vibrateLong(appContext);
                     }
 
-                    hideLockScreen();
-                    // Stopped even when the activity is gone, so the next start creates the view
-                    // again; the system then calls onDestroy.
-                    Intent stopServiceIntent = new Intent(appContext, LockscreenViewService.class);
-                    stopService(stopServiceIntent);
-                    LockScreenActivity1 lockActivity = LockScreenActivity1.getInstance();
-                    if(lockActivity != null)
-                    {
-                        lockActivity.finish();
-                    }
+                    unlock();
                 }
 
                 if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0)

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridero.lockscreen.iphonelock.R;
-import com.bridero.lockscreen.pokeball.LockScreenActivity1;
 import com.bridero.lockscreen.pokeball.MyApplication;
 import com.bridero.lockscreen.pokeball.d.ShakeUtils;
 import com.bridero.lockscreen.pokeball.d.VibratorUtils;
@@ -68,7 +66,7 @@ public class MyPasscodeLayout extends RelativeLayout {
 	/**
 	 * Context and parent go into static fields, so all instances share them and the last call
 	 * wins. Inflating with attachToRoot false means nothing shows until show() adds the view. The
-	 * context is the LockscreenViewService, which the unlock path stops.
+	 * context is the LockscreenViewService.
 	 */
 	public static MyPasscodeLayout create(Context context, ViewGroup parent) {
 		final MyPasscodeLayout layout = (MyPasscodeLayout) LayoutInflater.from(context).inflate(R.layout.layout_passcode,parent, false);
@@ -137,26 +135,12 @@ public class MyPasscodeLayout extends RelativeLayout {
 			}
 			else {
 				if(MyApplication.isLockSoundEnabled()){
-					MediaPlayer mediaPlayer = MediaPlayer.create(appContext, R.raw.myunlock);
-					 if (mediaPlayer != null) {
-						 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-							 public void onCompletion(MediaPlayer player) {
-								 player.release();
-							 }
-						 });
-						 mediaPlayer.start();
-				}
+					LockscreenViewService.playUnlockSound();
 				}
 				// The entry is cleared before teardown so that a reused layout starts empty.
 				this.passcode="";
 				updateDots(this.passcode);
-				LockscreenViewService.hideLockScreen();
-				// Stopped even when the activity is gone; the system then calls onDestroy once.
-				appContext.stopService(new Intent(appContext,
-								 LockscreenViewService.class));
-				if (LockScreenActivity1.getInstance() != null) {
-					LockScreenActivity1.getInstance().finish();
-				}
+				LockscreenViewService.unlock();
 			}
 		}
 	}
